@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ItemStack (class_1799): a count only.
+package net.minecraft;
+
+public class class_1799 {
+    public static final class_1799 field_8037 = new class_1799(0);
+    private final int count;
+
+    public class_1799(int count) { this.count = count; }
+
+    public boolean method_7960() { return count <= 0; }
+
+    public int method_7947() { return count; }
+}

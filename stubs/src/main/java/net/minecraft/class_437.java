@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Screen (class_437).
+package net.minecraft;
+
+public class class_437 {
+    public void method_25426() {}
+}
