@@ -98,7 +98,7 @@ public class FurnaceTracker {
                 if (cookingProgress >= cookingTotalTime) {
                     cookingProgress = 0;
                     inputCount = Math.max(0, inputCount - 1);
-                    if (inputCount == 0) { litTime = Math.max(0, litTime); cookingProgress = 0; break; }
+                    if (inputCount == 0) { litTime = (int) Math.max(0, litTime - ticks); cookingProgress = 0; break; }
                 }
                 if (litTime <= 0) { litTime = 0; break; }
             }
