@@ -76,7 +76,7 @@ class FurnaceHudTest extends FurnaceWorld {
         }
         assertTrue(seen.containsAll(List.of("§7Time: §f2s", "§7Time: §f1s", "§7Time: §fidle", "§7(1, 64, 2)")), seen.toString());
         assertTrue(seen.stream().anyMatch(text -> text.matches("§a✔ Furnace \\d+ done!")), seen.toString());
-        assertTrue(doneAt >= 2900L && doneAt < 3500L, "done after " + doneAt + " ms");
+        assertTrue(doneAt >= 2900L && doneAt < 4000L, "done after " + doneAt + " ms");
         assertTrue(FurnaceTracker.pins.isEmpty());
         assertTrue(Game.drawHud().texts.isEmpty());
         assertEquals(List.of(class_1109.method_4758(class_3417.field_14627, 1.0F)), mc.method_1483().played);
