@@ -18,7 +18,7 @@ import net.minecraft.class_9779;
 import static org.lwjgl.glfw.GLFW.*;
 
 public final class Game {
-    public static final int WIDTH = 427;
+    private static final int WIDTH = 427;
     public static final class_310 client = class_310.method_1551();
     private static final long window = createWindow();
     private static final Robot keyboard = createKeyboard();
