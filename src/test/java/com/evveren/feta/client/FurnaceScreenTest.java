@@ -30,14 +30,17 @@ class FurnaceScreenTest extends FurnaceWorld {
         openScreen(furnace);
         class_332 drawn = Game.drawScreen();
         assertEquals(List.of("\uD83D\uDD25 Smelting ETA", "§7Fuel:", "§f50%", "§7This item:", "§f8s",
-                "§7All §8(x4):", "§f28s"), drawn.texts);
+                "§7All §8(x3):", "§f28s"), drawn.texts);
         // The border of a 115 px panel, 8 px right of the 176 px container at (125, 37) and centred on it.
         assertTrue(drawn.fills.stream().anyMatch(f -> List.of(f[0], f[1], f[2], f[3]).equals(List.of(307, 61, 451, 180))));
 
-        // An item done: the session keeps its total of 4, and the All row counts down.
+        // The All bar: 50 of the session's 600 ticks done, 8% of 130 px.
+        assertTrue(drawn.fills.stream().anyMatch(f -> f[2] - f[0] == 10 && f[4] == 0xFF4499FF));
+
+        // An item done: the session keeps its total of 3, and the All row counts down.
         furnace.items[0] = new class_1799(2);
         furnace.propertyDelegate.values[2] = 0;
-        assertEquals(List.of("§7All §8(x4):", "§f20s"), Game.drawScreen().texts.subList(5, 7));
+        assertEquals(List.of("§7All §8(x3):", "§f20s"), Game.drawScreen().texts.subList(5, 7));
 
         // Out of fuel: the furnace stops, so only the title and the fuel row are drawn.
         furnace.propertyDelegate.values[0] = 0;

@@ -143,12 +143,12 @@ public abstract class FurnaceScreenMixin<T extends class_1720> extends class_465
         int smeltPercent = (isSmelting && cookingTotalTime > 0) ? (cookingProgress * 100 / cookingTotalTime) : 0;
 
         if (isSmelting) {
-            int representedCount = inputItem.method_7947() + (cookingProgress > 0 ? 1 : 0);
+            int representedCount = inputItem.method_7947(); // the item in progress stays in the input slot
             // The session total only grows. Adding items raises it, but consumed items never lower
             // it, which lets the All bar advance.
             if (!furnaceeta$sessionActive) {
                 furnaceeta$sessionTotal = representedCount;
-                // Multiplied as long. For example, 65 represented items at 200 ticks gives 13000
+                // Multiplied as long. For example, 64 represented items at 200 ticks gives 12800
                 // ticks.
                 furnaceeta$sessionTotalTicks = (long) furnaceeta$sessionTotal * cookingTotalTime;
                 furnaceeta$sessionActive = true;
