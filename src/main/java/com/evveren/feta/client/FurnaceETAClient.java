@@ -15,7 +15,7 @@ public class FurnaceETAClient implements ClientModInitializer {
         // Key polling runs on client ticks, while the cards are rebuilt and drawn on every HUD
         // render.
         FurnaceKeyHandler.register();
-        HudRenderCallback.EVENT.register((HudRenderCallback) FurnaceHudRenderer::render);
+        HudRenderCallback.EVENT.register(FurnaceHudRenderer::render);
         FurnaceETA.LOGGER.info("FurnaceETA client initialized.");
     }
 }

@@ -66,7 +66,7 @@ public class FurnaceHudRenderer {
             // refreshed, so simulation restarts from them after closing.
             if (isOpenFurnace) {
                 class_1720 menu =
-                        (class_1720)((class_489<?>) mc.field_1755).method_17577();
+                        ((class_489<?>) mc.field_1755).method_17577();
                 litTime          = getMenuData(menu, 0);
                 litDuration      = getMenuData(menu, 1);
                 cookingProgress  = getMenuData(menu, 2);
@@ -135,7 +135,7 @@ public class FurnaceHudRenderer {
                 int ticksLeftThisItem = Math.max(0, cookingTotalTime - cookingProgress);
                 // Example: cook time 200, progress 50 and 3 items give 150 + 2*200 = 550 ticks.
                 // The session total is 600, so 8% is done.
-                long ticksLeftAll = (long) ticksLeftThisItem + (long) waitingAfterCurrent * cookingTotalTime;
+                long ticksLeftAll = ticksLeftThisItem + (long) waitingAfterCurrent * cookingTotalTime;
 
                 long ticksDone = pin.sessionTotalTicks - ticksLeftAll;
                 pin.allPercent = pin.sessionTotalTicks > 0

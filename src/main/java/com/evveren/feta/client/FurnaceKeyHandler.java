@@ -25,7 +25,7 @@ public class FurnaceKeyHandler {
     public static void register() {
         // While a class_489 screen is open, the looked-at class_2609 position is remembered. The
         // fallback is cleared when the screen closes, but currentlyOpenFurnacePos is left set.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client.field_1755 instanceof class_489<?> && client.field_1687 != null) {
                 class_2338 hit = getHitFurnacePos(client);
                 if (hit != null) {

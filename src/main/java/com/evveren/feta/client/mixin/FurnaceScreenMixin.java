@@ -107,7 +107,7 @@ public abstract class FurnaceScreenMixin<T extends class_1720> extends class_465
         // Draw nothing until both a world and a player exist.
         if (mc.field_1687 == null || mc.field_1724 == null) return;
 
-        T menu = (T) this.method_17577();
+        T menu = this.method_17577();
 
         // Resolve this screen's BlockEntity position once, then publish it
         if (furnaceeta$myPos == null) {
